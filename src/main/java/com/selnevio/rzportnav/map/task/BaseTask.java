@@ -1,0 +1,64 @@
+package com.selnevio.rzportnav.map.task;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.selnevio.rzportnav.utils.CommonTools;
+
+import java.io.IOException;
+
+import org.apache.http.client.HttpResponseException;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class BaseTask extends AsyncTask<Void,Void,SoapObject> {
+    private String TAG="BaseTask----->";
+    private String IMethod;
+    private String methodName;
+    private String SOAP_ACTION;
+    private SoapObject request = null;
+    public BaseTask(String methodName,String IMethod) {
+        this.methodName=methodName;
+        this.IMethod=IMethod;
+        request = new SoapObject("http://tempuri.org/", methodName);
+        SOAP_ACTION= CommonTools.getSOAP_ACTION(IMethod,methodName);
+    }
+    @Override
+    protected SoapObject doInBackground(Void... params) {
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.bodyOut=request;
+        envelope.dotNet=true;
+        envelope.setOutputSoapObject(request);
+        String wsdl_url= "http://203.0.113.20:8060/Service.svc?wsdl";
+        SoapObject responseObject=null;
+        HttpTransportSE ht=new HttpTransportSE(wsdl_url);
+        ht.debug=true;
+        try {
+            ht.call(SOAP_ACTION, envelope);
+            Object response = envelope.bodyIn;
+            if (response != null && response instanceof SoapObject) {
+                responseObject = (SoapObject) response;
+                Log.i(TAG, responseObject.toString());
+            } else {
+                if (response == null) {
+                    Log.i(TAG, "null");
+                } else {
+                    Log.i(TAG, response.toString());
+                }
+            }
+        } catch (HttpResponseException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        }
+        return responseObject;
+    }
+    protected void addProperty(String name,Object value){
+        request.addProperty(name, value);
+    }
+}

@@ -1,0 +1,4 @@
+package com.selnevio.rzportnav.map.task;
+
+public class MyExportTitleCacheTask {
+}
