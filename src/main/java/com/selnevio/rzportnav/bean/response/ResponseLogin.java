@@ -1,0 +1,13 @@
+package com.selnevio.rzportnav.bean.response;
+
+public class ResponseLogin extends Response {
+    private static final long serialVersionUID = 1L;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

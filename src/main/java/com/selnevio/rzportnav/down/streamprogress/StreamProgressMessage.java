@@ -1,0 +1,28 @@
+package com.selnevio.rzportnav.down.streamprogress;
+
+/**
+ * Progress of a stream: total and progress in bytes, speed in KB/s.
+ */
+public class StreamProgressMessage {
+    private final long total;
+    private final long progress;
+    private final double speed;
+
+    public StreamProgressMessage(long total, long progress, double speed) {
+        this.total = total;
+        this.progress = progress;
+        this.speed = speed;
+    }
+
+    public long getTotal() {
+        return total;
+    }
+
+    public long getProgress() {
+        return progress;
+    }
+
+    public double getSpeed() {
+        return speed;
+    }
+}

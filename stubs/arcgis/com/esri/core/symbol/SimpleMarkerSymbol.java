@@ -1,0 +1,25 @@
+// Stand-in for the ArcGIS Runtime SDK for Android: a plain shape marker.
+package com.esri.core.symbol;
+
+public class SimpleMarkerSymbol extends MarkerSymbol {
+    public enum STYLE {
+        CIRCLE, CROSS, DIAMOND, SQUARE, X
+    }
+
+    private final int size;
+    private final STYLE style;
+
+    public SimpleMarkerSymbol(int color, int size, STYLE style) {
+        super(color);
+        this.size = size;
+        this.style = style;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public STYLE getStyle() {
+        return style;
+    }
+}
