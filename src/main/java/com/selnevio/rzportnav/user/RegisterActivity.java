@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 && StringUtil.isNotEmpty(registerEdit.getPassword())
                 && StringUtil.isNotEmpty(registerEdit.getPasswordReentered())
                 && StringUtil.isNotEmpty(registerEdit.getCarnumber())
-                || !StringUtil.isNotEmpty(registerEdit.getVerifyCode()))
+                && StringUtil.isNotEmpty(registerEdit.getVerifyCode()))
         {
             if (registerEdit.getPhonenumber().length() < 11)
             {

@@ -95,6 +95,9 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             case R.id.search_location:
                 seacherDW(tv_city.getText().toString());
                 break;
+            case R.id.img_back:
+                finish();
+                break;
             default:
                 break;
         }
