@@ -3,6 +3,8 @@
 // by path, whatever the host. Seed data comes from seed.txt beside this file; accounts, verify
 // codes, read flags and received GPS fixes are live state.
 // Run: java stubs/server/PortServer.java [port]      (port 18765 by default)
+package server;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,13 +18,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -40,9 +42,9 @@ public class PortServer {
     public static class Notice {
         final String content;
         final String time;
-        final Set<String> readBy = ConcurrentHashMap.newKeySet();
+        public final Set<String> readBy = ConcurrentHashMap.newKeySet();
 
-        Notice(String content, String time) {
+        public Notice(String content, String time) {
             this.content = content;
             this.time = time;
         }
@@ -51,7 +53,7 @@ public class PortServer {
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     public final Map<String, double[]> fixes = new ConcurrentHashMap<>();
-    public final List<Notice> notices = new ArrayList<>();
+    public final List<Notice> notices = new CopyOnWriteArrayList<>();
     public volatile String appVersion;
     public volatile String mapVersion;
     private final Map<String, String[]> stacks = new LinkedHashMap<>();

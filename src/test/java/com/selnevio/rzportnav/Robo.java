@@ -12,12 +12,18 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Helpers shared by the tests: waiting for Volley's answers and reading dialogs and toasts. */
+/**
+ * Helpers shared by the tests: waiting for Volley's answers and reading dialogs and toasts. Not
+ * instrumented, so that its deadline runs on the real clock while the app's runs on Robolectric's.
+ */
+@DoNotInstrument
 public final class Robo {
     private Robo() {
     }
@@ -38,6 +44,29 @@ public final class Robo {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Runs the main looper for half a second, so that Volley finishes the requests in flight: one
+     * whose answer never reaches the main looper stays pending and holds back the same request later.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app's clock run on a second at a time, so that each timer fires when it is due. */
+    public static void advance(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
 
