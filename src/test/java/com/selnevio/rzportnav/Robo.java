@@ -37,7 +37,7 @@ public final class Robo {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what);
+                fail("timed out waiting for " + what + " (toast: " + toastText() + ", dialog: " + dialogText() + ")");
             }
             try {
                 Thread.sleep(20);
