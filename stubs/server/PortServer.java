@@ -32,6 +32,9 @@ import java.util.zip.ZipOutputStream;
 public class PortServer {
     public static final int DEFAULT_PORT = 18765;
     private static final Path SEED = Path.of("stubs/server/seed.txt");
+    /** Files go out at about a mobile network's pace, 16 KB every 10 ms, so a download can be watched and paused. */
+    private static final int CHUNK = 16 * 1024;
+    private static final long CHUNK_PAUSE_MS = 10;
 
     public static class Account {
         public volatile String password;
@@ -289,7 +292,7 @@ public class PortServer {
     }
 
     /** The offline map: a zip holding rizhaogang.tpk, its bytes derived from the map version. */
-    private byte[] mapZip() throws IOException {
+    public byte[] mapZip() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("rizhaogang.tpk"));
@@ -305,7 +308,7 @@ public class PortServer {
         return ("app " + appVersion).getBytes(StandardCharsets.UTF_8);
     }
 
-    /** Sends the whole file, or the part that a "Range: bytes=N-" header asks for. */
+    /** Sends the whole file, or the part from N on that a "Range: bytes=N-" header asks for. */
     private void sendFile(HttpExchange exchange, byte[] file, String name) throws IOException {
         String range = exchange.getRequestHeaders().getFirst("Range");
         int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
@@ -317,8 +320,19 @@ public class PortServer {
         if (from > 0) {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
         }
-        byte[] part = java.util.Arrays.copyOfRange(file, from, file.length);
-        send(exchange, from > 0 ? 206 : 200, "application/octet-stream", part);
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, file.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int offset = from; offset < file.length; offset += CHUNK) {
+                out.write(file, offset, Math.min(CHUNK, file.length - offset));
+                out.flush();
+                try {
+                    Thread.sleep(CHUNK_PAUSE_MS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

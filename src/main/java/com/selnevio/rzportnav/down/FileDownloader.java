@@ -22,7 +22,7 @@ import java.net.URLDecoder;
  */
 public class FileDownloader implements StreamProcess {
 
-    private static final long DURATION_UPDATE_PROGRESS = 200;
+    private static final long BYTES_UPDATE_PROGRESS = 64 * 1024;
 
     private final DownloadParameter mDownloadParameter;
     private final StreamProcessListener mListener;
@@ -89,8 +89,8 @@ public class FileDownloader implements StreamProcess {
                     out.write(buffer, 0, count);
                     downloaded += count;
                     bytesSinceUpdate += count;
-                    long now = System.currentTimeMillis();
-                    if (now - timeLastUpdate >= DURATION_UPDATE_PROGRESS || downloaded == total) {
+                    if (bytesSinceUpdate >= BYTES_UPDATE_PROGRESS || downloaded == total) {
+                        long now = System.currentTimeMillis();
                         double speed = bytesSinceUpdate / 1024d / Math.max(now - timeLastUpdate, 1) * 1000;
                         report(StreamProcessStatus.UPDATE_PROGRESS, new StreamProgressMessage(total, downloaded, speed));
                         timeLastUpdate = now;

@@ -127,7 +127,8 @@ public class UnzipProcess implements StreamProcess {
             } else {
                 //entry只包含文件名字
                 entryFileName = entryName;
-                isSucceed = true;
+                File unzipDirectory = new File(unzipAbsolutePath);
+                isSucceed = unzipDirectory.exists() || unzipDirectory.mkdirs();
             }
             if (!isSucceed) {
                 new File(unzipAbsolutePath).delete();
