@@ -19,10 +19,6 @@ public class SoapObject {
         return this;
     }
 
-    public Object getProperty(String propertyName) {
-        return properties.get(propertyName);
-    }
-
     public String getNamespace() {
         return namespace;
     }

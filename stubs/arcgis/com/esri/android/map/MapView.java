@@ -209,10 +209,6 @@ public class MapView extends View {
         invalidate();
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     /** The map point under the screen pixel, from the centre, scale, rotation and view size. */
     public Point toMapPoint(float screenX, float screenY) {
         double unitsPerPixel = unitsPerPixel();

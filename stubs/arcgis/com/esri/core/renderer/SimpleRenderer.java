@@ -9,8 +9,4 @@ public class SimpleRenderer {
     public SimpleRenderer(Symbol symbol) {
         this.symbol = symbol;
     }
-
-    public Symbol getSymbol() {
-        return symbol;
-    }
 }

@@ -20,8 +20,4 @@ public abstract class MarkerSymbol extends Symbol {
     public float getOffsetX() {
         return offsetX;
     }
-
-    public float getOffsetY() {
-        return offsetY;
-    }
 }

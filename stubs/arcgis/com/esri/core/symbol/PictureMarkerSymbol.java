@@ -11,8 +11,4 @@ public class PictureMarkerSymbol extends MarkerSymbol {
         super(Color.BLACK);
         this.drawable = drawable;
     }
-
-    public Drawable getDrawable() {
-        return drawable;
-    }
 }

@@ -11,8 +11,4 @@ public class SimpleFillSymbol extends Symbol {
     public void setOutline(SimpleLineSymbol outline) {
         this.outline = outline;
     }
-
-    public SimpleLineSymbol getOutline() {
-        return outline;
-    }
 }

@@ -8,8 +8,4 @@ public class SimpleLineSymbol extends Symbol {
         super(color);
         this.width = width;
     }
-
-    public float getWidth() {
-        return width;
-    }
 }

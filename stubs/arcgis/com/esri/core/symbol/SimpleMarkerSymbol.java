@@ -3,7 +3,7 @@ package com.esri.core.symbol;
 
 public class SimpleMarkerSymbol extends MarkerSymbol {
     public enum STYLE {
-        CIRCLE, CROSS, DIAMOND, SQUARE, X
+        CIRCLE
     }
 
     private final int size;
@@ -13,13 +13,5 @@ public class SimpleMarkerSymbol extends MarkerSymbol {
         super(color);
         this.size = size;
         this.style = style;
-    }
-
-    public int getSize() {
-        return size;
-    }
-
-    public STYLE getStyle() {
-        return style;
     }
 }

@@ -11,10 +11,6 @@ public class TextSymbol extends MarkerSymbol {
         this.text = text;
     }
 
-    public int getSize() {
-        return size;
-    }
-
     public String getText() {
         return text;
     }
