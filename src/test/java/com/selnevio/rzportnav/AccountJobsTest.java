@@ -41,10 +41,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ServerTest {
 
-    private static String string(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
-    }
-
     private static void clickDialog() {
         ((View) ShadowDialog.getLatestDialog().findViewById(R.id.toast_message).getParent()).performClick();
     }
@@ -75,13 +71,13 @@ public class AccountJobsTest extends ServerTest {
         assertFalse(wrong.isFinishing());
 
         login("1380000", PASSWORD);
-        assertEquals(string(R.string.register_phone_number_valid), Robo.dialogText());
+        assertEquals(RuntimeEnvironmentString.of(R.string.register_phone_number_valid), Robo.dialogText());
         login(PHONE, "");
-        assertEquals(string(R.string.register_never_complete), Robo.dialogText());
+        assertEquals(RuntimeEnvironmentString.of(R.string.register_never_complete), Robo.dialogText());
 
         server.stop();
         LoginActivity offline = login(PHONE, PASSWORD);
-        Robo.waitFor("network error", () -> string(R.string.http_network_error).equals(Robo.dialogText()));
+        Robo.waitFor("network error", () -> RuntimeEnvironmentString.of(R.string.http_network_error).equals(Robo.dialogText()));
         assertFalse(offline.isFinishing());
     }
 
@@ -121,9 +117,9 @@ public class AccountJobsTest extends ServerTest {
         Robo.click(noPhone, R.id.register_button_verify_code);
         assertEquals("请填写手机号", Robo.dialogText());
         Robo.click(noPhone, R.id.register_submit);
-        assertEquals(string(R.string.register_never_complete), Robo.dialogText());
+        assertEquals(RuntimeEnvironmentString.of(R.string.register_never_complete), Robo.dialogText());
         Robo.click(registerForm(PHONE, "", PASSWORD, PASSWORD, "鲁L1"), R.id.register_submit);
-        assertEquals(string(R.string.register_never_complete), Robo.dialogText());
+        assertEquals(RuntimeEnvironmentString.of(R.string.register_never_complete), Robo.dialogText());
 
         RegisterActivity register = registerForm(PHONE, "", PASSWORD, PASSWORD, "鲁L1");
         Robo.click(register, R.id.register_button_verify_code);
@@ -131,11 +127,11 @@ public class AccountJobsTest extends ServerTest {
         String code = server.verifyCodes.get(PHONE);
         Robo.type(register, R.id.register_edit_text_verify, code + "9");
         Robo.click(register, R.id.register_submit);
-        assertEquals(string(R.string.register_verify_code_not_match), Robo.dialogText());
+        assertEquals(RuntimeEnvironmentString.of(R.string.register_verify_code_not_match), Robo.dialogText());
         Robo.type(register, R.id.register_edit_text_verify, code);
         Robo.type(register, R.id.register_edit_text_password_reenter, "other");
         Robo.click(register, R.id.register_submit);
-        assertEquals(string(R.string.register_password_reentered_not_match), Robo.dialogText());
+        assertEquals(RuntimeEnvironmentString.of(R.string.register_password_reentered_not_match), Robo.dialogText());
 
         account(false);
         Robo.type(register, R.id.register_edit_text_password_reenter, PASSWORD);
