@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -236,6 +238,24 @@ public class MainScreenJobsTest extends ServerTest {
     }
 
     @Test
+    public void stackWithChineseNameIsFoundByPointButtonAndSearch() {
+        open(true);
+        points("DC20151027003", "M7-东03");
+        Robo.click(main, R.id.mang_button3);
+        Robo.waitFor("stack route", () -> "M7-03".equals(label()) && graphics(main, 0).size() == 2);
+        waitForRoute();
+        assertPoint(new Point(119.545, 35.365), route().getPoint(route().getPointCount() - 1));
+
+        SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+        android.widget.ListView list = search.findViewById(R.id.listview_enjoy);
+        Robo.type(search, R.id.search_edit, "M7-东");
+        Robo.waitFor("names", () -> list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        Robo.waitForStarted(search, MainTabActivity.class);
+    }
+
+    @Test
     public void withoutFixPointsAndLongPressDoNothing() {
         open(false);
         controller.newIntent(new Intent(main, MainTabActivity.class).putExtra("RESULT_CAPTURE", "DC20151027001"));
@@ -400,6 +420,23 @@ public class MainScreenJobsTest extends ServerTest {
         server.stop();
         shadowOf(list).performItemClick(0);
         Robo.waitFor("network error", () -> RuntimeEnvironmentString.of(R.string.http_network_error).equals(Robo.toastText()));
+    }
+
+    @Test
+    public void searchWithNoMatchEmptiesTheListThatATapReads() {
+        SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+        android.widget.ListView list = search.findViewById(R.id.listview_enjoy);
+        Robo.type(search, R.id.search_edit, "A1");
+        Robo.waitFor("names", () -> list.getAdapter().getCount() == 2);
+        Robo.type(search, R.id.search_edit, "ZZ");
+        Robo.settle();
+        shadowOf(list).populateItems();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 20, 10, 0));
+        Robo.advance(1);
+        assertEquals(0, list.getChildCount());
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test

@@ -42,9 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapJobsTest extends ServerTest {
@@ -93,10 +95,14 @@ public class OfflineMapJobsTest extends ServerTest {
         DownloadActivity same = openDownload();
         assertEquals(View.GONE, same.findViewById(R.id.vButtonDownload).getVisibility());
         assertEquals(View.VISIBLE, same.findViewById(R.id.vTextNoNewer).getVisibility());
+    }
 
+    @Test
+    public void downloadButtonIsHiddenWhileNoMapIsOffered() {
         server.stop();
-        Robolectric.setupActivity(DownloadActivity.class);
+        DownloadActivity download = Robolectric.setupActivity(DownloadActivity.class);
         Robo.waitFor("network error", () -> "网络错误！".equals(Robo.toastText()));
+        assertFalse(download.findViewById(R.id.vButtonDownload).isShown());
     }
 
     @Test
@@ -106,6 +112,7 @@ public class OfflineMapJobsTest extends ServerTest {
         assertEquals("开始…", button(download));
         Robo.waitFor("started", () -> "暂停".equals(button(download)));
         assertEquals("开始下载！", Robo.toastText());
+        assertEquals("1.5MB", Robo.text(download, R.id.vTextMapSize));
         Robo.waitFor("progress", () -> Robo.text(download, R.id.vTextDownloadProgress).matches("\\d+\\.\\d %, \\d+\\.\\d KB / S"));
         Robo.click(download, R.id.vButtonDownload);
         Robo.waitFor("paused", () -> "继续下载".equals(button(download)));
@@ -116,13 +123,28 @@ public class OfflineMapJobsTest extends ServerTest {
         Robo.click(download, R.id.vButtonDownload);
         assertEquals("继续…", button(download));
         Robo.waitFor("unzipped", () -> "解压成功！".equals(button(download)));
-        assertArrayEquals(zip, Files.readAllBytes(new File(storage, ZIP_NAME).toPath()));
+        assertFalse(new File(storage, ZIP_NAME).exists());
         assertFalse(download.findViewById(R.id.vButtonDownload).isEnabled());
         assertEquals(1000, ((ProgressBar) download.findViewById(R.id.pb_progress)).getProgress());
         String folder = MapFile.versionToFolderName("1.1");
-        assertTrue(new File(FilePaths.LocalMap.UNZIPED + folder, "rizhaogang.tpk").isFile());
+        ZipInputStream served = new ZipInputStream(new ByteArrayInputStream(zip));
+        served.getNextEntry();
+        assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(FilePaths.LocalMap.UNZIPED + folder, "rizhaogang.tpk").toPath()));
         assertEquals(folder, MapSp.getUnzipFolderName());
         assertTrue(MapSp.isLocalMapUsed());
+    }
+
+    @Test
+    public void updateIsDownloadedAfterAnEarlierUnzip() {
+        DownloadActivity first = openDownload();
+        Robo.click(first, R.id.vButtonDownload);
+        Robo.waitFor("unzipped", () -> "解压成功！".equals(button(first)));
+        server.mapVersion = "1.2";
+        DownloadActivity update = openDownload();
+        assertEquals("下载更新", button(update));
+        Robo.click(update, R.id.vButtonDownload);
+        Robo.waitFor("update unzipped", () -> "解压成功！".equals(button(update)));
+        assertEquals(MapFile.versionToFolderName("1.2"), MapSp.getUnzipFolderName());
     }
 
     @Test

@@ -312,8 +312,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                         vButtonDownload.setText("解压成功！");
                         File file = new File(mUnzipParameter.getZipFilePath());
                         if (file.exists()) {
-                            // deleteOnExit removes the zip only when the VM exits, not right away.
-                            file.deleteOnExit();
+                            // The zip goes once unzipped, so that a later update downloads afresh.
+                            file.delete();
                         }
                     }
                     if (StringUtil.isNotEmpty(message)) {

@@ -4,17 +4,17 @@ package com.selnevio.rzportnav.down.streamprogress;
  * Progress of a stream: total and progress in bytes, speed in KB/s.
  */
 public class StreamProgressMessage {
-    private final long total;
+    private final double total;
     private final long progress;
     private final double speed;
 
-    public StreamProgressMessage(long total, long progress, double speed) {
+    public StreamProgressMessage(double total, long progress, double speed) {
         this.total = total;
         this.progress = progress;
         this.speed = speed;
     }
 
-    public long getTotal() {
+    public double getTotal() {
         return total;
     }
 

@@ -1,5 +1,7 @@
 package com.selnevio.rzportnav.map.model;
 
+import android.net.Uri;
+
 import com.selnevio.rzportnav.bean.request.RequestLoader;
 import com.selnevio.rzportnav.connection.network.HttpCallback;
 import com.selnevio.rzportnav.connection.network.HttpService;
@@ -27,7 +29,7 @@ public class MapHttpModel {
     public static void getBattlementDetail(String batName, HttpCallback callback) {
         String url = "http://203.0.113.1:6653/gpsService.php?code=getDcGps";
         // The stack is looked up by name under the dwname key, after the fixed code parameter.
-        String params = "&" + KEY_DW_NAME + "=" + batName;
+        String params = "&" + KEY_DW_NAME + "=" + Uri.encode(batName);
         HttpService.getDefault().sendRequest(url + params, callback);
 
     }

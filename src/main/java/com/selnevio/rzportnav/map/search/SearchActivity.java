@@ -136,9 +136,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
                             mListSearched.add(enjoyPlace);
                         }
-                        if (mListSearched.size() > 0) {
-                            mAdapter.setList(mListSearched);
-                        }
+                        mAdapter.setList(mListSearched);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
