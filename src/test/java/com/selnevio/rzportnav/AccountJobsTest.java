@@ -178,6 +178,7 @@ public class AccountJobsTest extends ServerTest {
         controller.newIntent(result);
         Intent main = Robo.waitForStarted(login, MainTabActivity.class);
         assertEquals("DC20151027001", main.getStringExtra("RESULT_CAPTURE"));
+        assertEquals(PHONE, Sp.defaultInstance().getUserAccount().getPhonenumber());
     }
 
     @Test

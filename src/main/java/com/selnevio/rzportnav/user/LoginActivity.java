@@ -203,6 +203,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						// 登陆成功跳转界面，否则停留在当前界面等待重试
 						if (1 == responseLogin.getCode()) {
 							Logger.printLogOne("登录成功！");
+							if (null == Sp.defaultInstance().getUserAccount()) {
+								User userNew = new User();
+								userNew.setPhonenumber(requestScanLogin.getPhonenumber());
+								Sp.defaultInstance().setUserAccount(userNew);
+							}
 							Intent intent = new Intent(LoginActivity.this,
 									MainTabActivity.class);
 							intent.putExtra("RESULT_CAPTURE", ewm);
