@@ -138,6 +138,10 @@ public class OfflineMapJobsTest extends ServerTest {
     public void updateIsDownloadedAfterAnEarlierUnzip() {
         DownloadActivity first = openDownload();
         Robo.click(first, R.id.vButtonDownload);
+        Robo.click(first, R.id.vButtonDownload);
+        assertEquals("暂停…", button(first));
+        Robo.waitFor("paused", () -> "继续下载".equals(button(first)));
+        Robo.click(first, R.id.vButtonDownload);
         Robo.waitFor("unzipped", () -> "解压成功！".equals(button(first)));
         server.mapVersion = "1.2";
         DownloadActivity update = openDownload();

@@ -70,6 +70,17 @@ public class OfflineMapRulesTest {
         File notZip = folder.newFile("broken.zip");
         java.nio.file.Files.write(notZip.toPath(), new byte[100]);
         assertEquals(List.of(StreamProcessStatus.INIT_FAILED), unzip(notZip, new File(folder.getRoot(), "other")));
+
+        File damaged = folder.newFile("damaged.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(damaged))) {
+            out.putNextEntry(new ZipEntry("rizhaogang.tpk"));
+            out.write(new byte[4096]);
+            out.closeEntry();
+        }
+        byte[] bytes = java.nio.file.Files.readAllBytes(damaged.toPath());
+        bytes[30 + "rizhaogang.tpk".length()] = (byte) 0xFF; // first byte of the entry's deflate data
+        java.nio.file.Files.write(damaged.toPath(), bytes);
+        assertEquals(List.of(StreamProcessStatus.FINISHED), unzip(damaged, new File(folder.getRoot(), "damaged")));
     }
 
     @Test
@@ -86,7 +97,7 @@ public class OfflineMapRulesTest {
     @Test
     public void downloadUrlEncodesOnlyTheFileName() {
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class).get();
-        assertEquals("http://203.0.113.10:6653/map/%E5%9C%B0%E5%9B%BE+1.1.zip", initUrl(download, "http://203.0.113.10:6653/map/地图 1.1.zip"));
+        assertEquals("http://203.0.113.10:6653/map/%E5%9C%B0%E5%9B%BE%201.1.zip", initUrl(download, "http://203.0.113.10:6653/map/地图 1.1.zip"));
         assertEquals("a%2Bb.zip", initUrl(download, "a+b.zip"));
     }
 

@@ -83,8 +83,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         vButtonDownload.setOnClickListener(this);
 
         vTextDownloadProgress.setText("");
-        // BEFORE_INIT makes the first button press start a download; after that the status follows
-        // the downloader's callbacks.
+        // BEFORE_INIT makes the first button press start a download; after that the status is
+        // STARTED from each start on and then follows the downloader's callbacks.
         mDownloadStatus = StreamProcessStatus.BEFORE_INIT;
         checkForUpdate();
         L.iEnd();
@@ -205,12 +205,12 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
     private String initUrl(String downLoadUrl) {
         // Only the part after the last '/' is percent-encoded, so the scheme and path separators
-        // survive. For example ".../maps/a b.zip" becomes ".../maps/a+b.zip". Without any '/', the
+        // survive. For example ".../maps/a b.zip" becomes ".../maps/a%20b.zip". Without any '/', the
         // whole string is encoded.
         String filename = downLoadUrl.substring(downLoadUrl.lastIndexOf('/') + 1, downLoadUrl.length());
         String encodedFilename = null;
         try {
-            encodedFilename = URLEncoder.encode(filename, "UTF-8");
+            encodedFilename = URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -230,6 +230,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         downloadParameter.setDownloadUrl(path);
         downloadParameter.setSaveDirectory(saveDir.getAbsolutePath());
         mFileDownloader = new FileDownloader(getApplicationContext(), downloadParameter, this);
+        mDownloadStatus = StreamProcessStatus.STARTED;
         initProgress();
         new Thread(mFileDownloader.getRunnable()).start();
         L.iEnd();

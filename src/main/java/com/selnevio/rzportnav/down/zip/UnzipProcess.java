@@ -59,6 +59,11 @@ public class UnzipProcess implements StreamProcess {
                         mStreamProgressListener.onStatus(UnzipProcess.this, StreamProcessStatus.UPDATE_PROGRESS, null);
                     }
                 }
+                try {
+                    mZipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // FINISHED is sent once the loop ends, even if some entries failed.
                 if (mStreamProgressListener != null) {
                     mStreamProgressListener.onStatus(UnzipProcess.this, StreamProcessStatus.FINISHED, null);
@@ -86,6 +91,7 @@ public class UnzipProcess implements StreamProcess {
         try {
             mZipFile = new ZipFile(unzipParameter.getZipFilePath());
         } catch (IOException e) {
+            mZipFile = null;
             e.printStackTrace();
         }
         isInvalid = isInvalid || mZipFile == null;
@@ -164,6 +170,7 @@ public class UnzipProcess implements StreamProcess {
                     fos.write(bytes, 0, i);
                 }
             } catch (IOException e) {
+                isSucceed = false;
                 e.printStackTrace();
             }
             try {

@@ -53,7 +53,7 @@ public class FilePaths {
 				File[] fileList = unziped.listFiles();
 				File fileLatest = null;
 				Double versionLatest = null;
-				for (File file : fileList) {
+				for (File file : fileList == null ? new File[0] : fileList) {
 					boolean isValid = (file.exists() && file.isDirectory()) && 
 							(new File(UNZIPED + file.getName() + File.separator +RelativePath.TPK).exists());
 					if (isValid) {
