@@ -217,6 +217,12 @@ public class MainScreenJobsTest extends ServerTest {
         assertPoint(new Point(119.5313, 35.3626), goal());
         assertEquals(new Point(119.5308, 35.3622).getX(), ((Polyline) graphics(main, 0).get(0).getGeometry()).getPoint(0).getX(), 1e-7);
 
+        points("DC20151027004", "C9-10");
+        Robo.click(main, R.id.mang_button3);
+        Robo.waitFor("stack route without gate", () -> "C9-10".equals(label()));
+        waitForRoute();
+        assertPoint(new Point(119.536, 35.366), route().getPoint(route().getPointCount() - 1));
+
         points("DC20151027002", "C9-09");
         Robo.click(main, R.id.mang_button3);
         Robo.waitFor("gate route", () -> "C9-09".equals(label()));

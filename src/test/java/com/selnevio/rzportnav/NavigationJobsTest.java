@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
@@ -138,6 +139,7 @@ public class NavigationJobsTest extends ServerTest {
             fix(START);
             fix(START);
             Robo.waitFor("failure", () -> "获取路径失败！".equals(Robo.toastText()));
+            fix(START);
             assertFalse(navigation.isFinishing());
             Robo.advance(10);
             assertTrue(navigation.isFinishing());
@@ -189,6 +191,12 @@ public class NavigationJobsTest extends ServerTest {
         assertNull(shadowOf(navigation).getNextStartedActivity());
         Robo.advance(2);
         assertEquals(MainTabActivity.class.getName(), shadowOf(navigation).getNextStartedActivity().getComponent().getClassName());
+
+        fix(END);
+        fix(between(TURN, END, 0.5));
+        controller.newIntent(new Intent(navigation, NavigationActivity.class));
+        Robo.advance(301);
+        assertNull(shadowOf(navigation).getNextStartedActivity());
     }
 
     @Test
@@ -249,6 +257,11 @@ public class NavigationJobsTest extends ServerTest {
         Robo.click(navigation, R.id.img_route_change);
         assertFalse(shadowOf(sensors).getListeners().isEmpty());
         controller.pause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        controller.resume();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        Robo.click(navigation, R.id.img_route_change);
+        controller.pause().resume();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 

@@ -26,6 +26,7 @@ public class RouteRulesTest {
     public void roadNameIsTheWordAfterOnAndCountsOnlyWhenChinese() {
         assertEquals("竹子湖路", RouteDescribe.getRouteName("Head north on 竹子湖路 toward 港区"));
         assertEquals("Zhuzihu", RouteDescribe.getRouteName("Head north on Zhuzihu Rd."));
+        assertEquals("", RouteDescribe.getRouteName("左转进入港区路"));
         assertTrue(RouteDescribe.isRoad("竹子湖路"));
         assertFalse(RouteDescribe.isRoad("Zhuzihu"));
         assertFalse(RouteDescribe.isRoad(""));

@@ -97,6 +97,8 @@ public class LayerManager {
      */
     private GraphicsLayer[] mLayerArray;
 
+    private Runnable mRunnableRemoveLoader;
+
     /**
      * Detaches old layers from the MapView so a refresh does not stack duplicates.
      */
@@ -282,8 +284,10 @@ public class LayerManager {
         }
         Graphic graphicMark = new Graphic(pointGeography, EsriSymbol.LOADER);
         mLayerArray[5].addGraphic(graphicMark);
-        // Runs on the App handler after 60 * 1000 = 60000 ms, which is one minute.
-        App.singleInstance().getHandler().postDelayed(new Runnable() {
+        // Runs on the App handler after 60 * 1000 = 60000 ms, which is one minute. A newer marker
+        // cancels the earlier timer.
+        App.singleInstance().getHandler().removeCallbacks(mRunnableRemoveLoader);
+        App.singleInstance().getHandler().postDelayed(mRunnableRemoveLoader = new Runnable() {
             @Override
             public void run() {
                 mLayerArray[5].removeAll();

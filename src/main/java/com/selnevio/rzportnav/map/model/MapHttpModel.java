@@ -13,8 +13,8 @@ public class MapHttpModel {
     public static void getLoaderPosition(RequestLoader requestLoader, HttpCallback callback) {
         String url = "http://203.0.113.1:6653/gpsService.php?code=getLoaderGps";
         // Parameters start with "&" because the base URL already carries the code query parameter.
-        // Values are appended as given.
-        String params = "&id=" + requestLoader.getId() + "&phonenumber="
+        // The scanned id is URL-encoded.
+        String params = "&id=" + Uri.encode(requestLoader.getId()) + "&phonenumber="
                 + requestLoader.getPhonenumber();
         HttpService.getDefault().sendRequest(url + params, callback);
     }

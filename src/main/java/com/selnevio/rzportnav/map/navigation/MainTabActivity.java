@@ -3,6 +3,7 @@ package com.selnevio.rzportnav.map.navigation;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -187,7 +188,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			// recreated.
 			if (!StringUtil.isEmpty(captureResult)) {
 				intent.putExtra("RESULT_CAPTURE", "");
-				String url = "http://203.0.113.10:6653/getNavInfo.php?code=" + captureResult;
+				String url = "http://203.0.113.10:6653/getNavInfo.php?code=" + Uri.encode(captureResult);
 				StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String responseString) {
@@ -502,6 +503,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSucceed(String responseString) {
 						L.i("responseString=" + responseString);
+						isFetchingRoute = false;
 						ResponseBattlementDetail response = null;
 						try {
 							response = new Gson().fromJson(responseString, ResponseBattlementDetail.class);
@@ -512,7 +514,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 							NavigationBean navigationBean = new NavigationBean();
 							navigationBean.setBattlementName(MapModelComputing.filtrateAsscii(dwName));
 							navigationBean.setPointStart(mMapViewManager.getLocationPoint());
-							navigationBean.setPointTerminal(mPointWithNameList.get(MANG_INDEX_DUOWEI_ENTER).getPoint());
+							navigationBean.setPointTerminal((mPointWithNameList.get(MANG_INDEX_DUOWEI_ENTER) != null ? mPointWithNameList.get(MANG_INDEX_DUOWEI_ENTER) : mPointWithNameList.get(position)).getPoint());
 							navigationBean.setPointGoal(mPointWithNameList.get(position).getPoint());
 							startRouteTransaction(navigationBean);
 						} else {
@@ -520,18 +522,17 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 							battlementDetail.setPout_dcname(dwName);
 							dealWithBattlementDetail(battlementDetail);
 						}
-						isFetchingRoute = false;
 					}
 					@Override
 					public void onFailed(HttpError networError) {
 						L.i("networError.");
+						isFetchingRoute = false;
 						NavigationBean navigationBean = new NavigationBean();
 						navigationBean.setBattlementName(MapModelComputing.filtrateAsscii(dwName));
 						navigationBean.setPointStart(mMapViewManager.getLocationPoint());
-						navigationBean.setPointTerminal(mPointWithNameList.get(MANG_INDEX_DUOWEI_ENTER).getPoint());
+						navigationBean.setPointTerminal((mPointWithNameList.get(MANG_INDEX_DUOWEI_ENTER) != null ? mPointWithNameList.get(MANG_INDEX_DUOWEI_ENTER) : mPointWithNameList.get(position)).getPoint());
 						navigationBean.setPointGoal(mPointWithNameList.get(position).getPoint());
 						startRouteTransaction(navigationBean);
-						isFetchingRoute = false;
 					}
 				});
 			} else {

@@ -112,6 +112,8 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
 	private SensorEventListener mMySensorEventListener;
 
+	private Runnable mGotoMainRunnable;
+
 	private int mIndexOfLastIntersectedPoint;
 
 	/**
@@ -213,6 +215,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 		// announced.
 		mIndexOfLastIntersectedPoint = AlgorithmUtil.INDEX_INVALID;
 		mIsIntersectedGoalPointLast = false;
+		mHandler.removeCallbacks(mGotoMainRunnable);
 		L.iEnd();
 	}
 
@@ -575,6 +578,10 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 		// call, not on every fix inside an area.
 		L.iStart();
 		L.i("enter tts area");
+		// No goal buffer before the route is solved, after a failed solve or after a new intent.
+		if (mStopGraphicsBuffer == null) {
+			return;
+		}
 		/**
 		 * 是否经过了终点(现在)
 		 */
@@ -597,7 +604,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 			if (mIsIntersectedGoalPointLast) {
 				// 第一次离开目标点附近
 				TTSController.singleInstance().playText("本次导航结束");
-				mHandler.postDelayed(new Runnable() {
+				mHandler.postDelayed(mGotoMainRunnable = new Runnable() {
 					@Override
 					public void run() {
 						gotoMainActivity();
@@ -1062,8 +1069,10 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		L.iStart();
 		super.onResume();
-		OrientationSensorManager.singleInstance().register(
-				mMySensorEventListener);
+		if (isChangeRotation) {
+			OrientationSensorManager.singleInstance().register(
+					mMySensorEventListener);
+		}
 		mMapViewManager.getMapView().unpause();
 		mMapViewManager.getLocationDisplayManager().resume();
 		L.iEnd();
@@ -1086,6 +1095,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 		// TTS
 		TTSController.singleInstance().stopSpeaking();
 		mHandler.removeCallbacks(mSendGpsRunnable);
+		mHandler.removeCallbacks(mGotoMainRunnable);
 		mMapViewManager.getLocationDisplayManager().stop();
 	}
 

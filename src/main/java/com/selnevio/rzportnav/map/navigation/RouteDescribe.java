@@ -32,6 +32,9 @@ public class RouteDescribe {
     public static String getRouteName(String direction) {
         int indexOn = direction.indexOf("on ");
         String routeName = "";
+        if (indexOn == -1) {
+            return routeName;
+        }
         for (int i = indexOn + "on ".length(); i < direction.length()
                 && ' ' != direction.charAt(i); i++) {
             routeName += direction.charAt(i);

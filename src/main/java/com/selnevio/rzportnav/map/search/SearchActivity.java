@@ -149,6 +149,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             }
         });
 
+        isSearching = true;
         RequestQueueGenerator.defaultInstance().add(stringRequest);
     }
 
