@@ -244,7 +244,8 @@ public class AccountJobsTest extends ServerTest {
         server.accounts.get(PHONE).loggedIn = true;
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
         Robo.click(settings, R.id.vTextLogout);
-        Robo.waitForStarted(settings, LoginActivity.class);
+        Intent login = Robo.waitForStarted(settings, LoginActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertFalse(server.accounts.get(PHONE).loggedIn);
     }
 

@@ -45,7 +45,7 @@ public class MessageRulesTest {
         MessageAdapter adapter = new MessageAdapter(RuntimeEnvironment.getApplication());
         adapter.setList(messages);
         ListView parent = new ListView(RuntimeEnvironment.getApplication());
-        String[] expected = {"10月27日 上午0:05", "10月27日 上午12:30", "11月02日 下午11:59", "2015-11-02"};
+        String[] expected = {"10月27日 上午0:05", "10月27日 下午12:30", "11月02日 下午11:59", "2015-11-02"};
         for (int i = 0; i < expected.length; i++) {
             TextView time = adapter.getView(i, null, parent).findViewById(R.id.vTextMessageTime);
             assertEquals(expected[i], time.getText().toString());

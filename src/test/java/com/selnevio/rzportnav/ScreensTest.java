@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,6 +52,12 @@ public class ScreensTest {
         storeAccount("13800000001", "secret");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         assertTrue(login.getApplication() instanceof MyApplication);
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
+        login.getApplication().onCreate();
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(List.of(crash), handedOn);
         assertEquals("v1.0", Robo.text(login, R.id.version));
         assertEquals("13800000001", Robo.text(login, R.id.cet_username));
         assertEquals("secret", Robo.text(login, R.id.cet_password));

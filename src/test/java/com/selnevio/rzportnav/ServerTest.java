@@ -11,7 +11,8 @@ import server.PortServer;
 /** Base of the tests whose jobs reach the back end: its stand-in runs on the proxy port. */
 public abstract class ServerTest {
     protected static final String PHONE = "13800000001";
-    protected static final String PASSWORD = "secret";
+    /** Holds characters that a query string reserves, so the requests must encode it. */
+    protected static final String PASSWORD = "se&cr+et";
 
     protected PortServer server;
 

@@ -6,6 +6,8 @@ import com.selnevio.rzportnav.utils.TTSController;
 
 public class MyApplication extends Application implements Thread.UncaughtExceptionHandler {
 
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -16,12 +18,15 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
         /**
          * 捕获异常崩溃
          */
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         TTSController.singleInstance().init(this);
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
     }
 }

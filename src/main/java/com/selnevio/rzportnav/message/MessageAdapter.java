@@ -101,10 +101,10 @@ public class MessageAdapter extends BaseListAdapterTwo<Message> {
                 describe = time.substring(5, 7) + "月" + time.substring(8, 10) + "日";
                 describe = describe + " ";
                 int hour = Integer.valueOf(time.substring(11, 13));
-                if (hour <= 12) {
+                if (hour < 12) {
                     describe = describe + "上午" + String.valueOf(hour);
                 } else {
-                    describe = describe + "下午" + String.valueOf(hour - 12);
+                    describe = describe + "下午" + String.valueOf(hour > 12 ? hour - 12 : hour);
                 }
                 describe = describe + time.substring(13, 16);
             }

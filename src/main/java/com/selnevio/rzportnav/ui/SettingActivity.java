@@ -150,13 +150,13 @@ implements View.OnClickListener, RadioGroup.OnCheckedChangeListener
                     public void onSucceed(String response) {
                         Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
 
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
 
                     @Override
                     public void onFailed(HttpError networError) {
-
+                        DialogUtil.showAlert(SettingActivity.this, R.string.http_network_error);
                     }
                 });
                 break;

@@ -194,6 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								ResponseLogin.class);
 					} catch (JsonSyntaxException e) {
 						// 解析失败时 responseLogin 保持为 null
+						DialogUtil.showAlert(LoginActivity.this, R.string.http_network_error);
 					}
 
 					if (null != responseLogin) {
@@ -255,6 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							ResponseLogin.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					DialogUtil.showAlert(LoginActivity.this, R.string.http_network_error);
 				}
 
 				if (null != responseLogin) {
@@ -265,10 +267,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					// 登陆成功跳转界面，否则停留在当前界面等待重试
 					if (1 == responseLogin.getCode()) {
-						// 如果存储的用户信息无密码需要登陆成功后更新
+						// 如果存储的用户信息无密码或是另一个账号，需要登陆成功后更新
 						User user = Sp.defaultInstance().getUserAccount();
 						if (null == user
-								|| StringUtil.isEmpty(user.getPassword())) {
+								|| StringUtil.isEmpty(user.getPassword())
+								|| !requestLogin.getMobilePhone().equals(user.getPhonenumber())) {
 							User userNew = new User();
 							userNew.setPhonenumber(requestLogin
 									.getMobilePhone());

@@ -40,6 +40,7 @@ public class UpdateAdapter {
                 try {
                     responseUpdate = new Gson().fromJson(responseString, ResponseUpdate.class);
                 } catch (JsonSyntaxException e) {
+                    return;
                 }
 
                 boolean isNewVersionValid =  null != responseUpdate

@@ -1,5 +1,7 @@
 package com.selnevio.rzportnav.connection.network.service;
 
+import android.net.Uri;
+
 import com.selnevio.rzportnav.bean.request.RequestLogin;
 import com.selnevio.rzportnav.bean.request.RequestLogout;
 import com.selnevio.rzportnav.bean.request.RequestRegister;
@@ -35,7 +37,7 @@ public class UserServiceModel {
         final String urlRequest = "http://203.0.113.10:6653/"
                 + "regLoginService.php?"
                 + "code=scanlogin"
-                + "&" + KEY_ID + "=" + requestScanLogin.getId()
+                + "&" + KEY_ID + "=" + Uri.encode(requestScanLogin.getId())
                 + "&" + KEY_PHONE_NUMBER + "=" + requestScanLogin.getPhonenumber()
                 + "&" + KEY_PHONE_ID + "=" + requestScanLogin.getPhoneid();
 
@@ -48,7 +50,7 @@ public class UserServiceModel {
                 + "regLoginService.php?"
                 + "code=directlogin"
                 + "&" + KEY_PHONE_NUMBER + "=" + requestLogin.getMobilePhone()
-                + "&" + KEY_PASSWORD + "=" + requestLogin.getPassword()
+                + "&" + KEY_PASSWORD + "=" + Uri.encode(requestLogin.getPassword())
                 + "&" + KEY_PHONE_ID + "=" + requestLogin.getPhoneid();
 
         HttpService.getDefault().sendRequest(urlRequest, httpCallback);
@@ -86,7 +88,7 @@ public class UserServiceModel {
                 + "regLoginService.php?"
                 + "code=reg"
                 + "&" + KEY_PHONE_NUMBER + "=" + requestRegister.getPhonenumber()
-                + "&" + KEY_PASSWORD + "=" + requestRegister.getPassword()
+                + "&" + KEY_PASSWORD + "=" + Uri.encode(requestRegister.getPassword())
                 + "&" + KEY_CARNUMBER + "=" + newChepai
                 + "&" + KEY_PHONE_ID + "=" + requestRegister.getPhoneid();
         HttpService.getDefault().sendRequest(urlRequest, httpCallback);
