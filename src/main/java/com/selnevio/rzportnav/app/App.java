@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.selnevio.rzportnav.sharedpreference.Sp;
 import com.selnevio.rzportnav.url.network.Urls;
 import com.selnevio.rzportnav.utils.PackageUtil;
 
@@ -62,7 +63,7 @@ public class App {
         // thread called init.
         mHandler = new Handler(Looper.getMainLooper());
         mSharedPreferences = mApplication.getSharedPreferences(
-                "SHARED_PREFERENCE_NAME_DEFAULT", Context.MODE_PRIVATE);
+                Sp.SHARED_PREFERENCE_NAME_DEFAULT, Context.MODE_PRIVATE);
 
         // Must come after the assignments above, because it reads mApplication and calls
         // getContext().

@@ -57,7 +57,7 @@ public class ByteCoding {
                 // low nibble first, then high nibble
                 int binaryOne = charToBinary((chars[i * 2]));
                 int binaryTwo = charToBinary(chars[i * 2 + 1]);
-                int binary = (binaryOne | (binaryTwo << 4));
+                int binary = (binaryOne | (binaryTwo << BINARY_LENGTH));
                 bytes[i] = (byte) binary;
                 L.i("binary one = " + binaryOne);
                 L.i("binary two = " + binaryTwo);

@@ -9,6 +9,7 @@ import com.selnevio.rzportnav.connection.network.HttpCallback;
 import com.selnevio.rzportnav.connection.network.callback.http.HttpError;
 import com.selnevio.rzportnav.connection.network.service.UserServiceModel;
 import com.selnevio.rzportnav.sharedpreference.Sp;
+import com.selnevio.rzportnav.sharedpreference.SpKey;
 import com.selnevio.rzportnav.utils.DialogUtil;
 import com.selnevio.rzportnav.utils.Logger;
 import com.selnevio.rzportnav.utils.NumberParser;
@@ -30,7 +31,7 @@ public class UpdateAdapter {
      * @param checkMode
      */
     public static void checkForUpdate(final Activity activity, final CheckMode checkMode) {
-        Sp.defaultInstance().putString("USER_LAST_TIME_CHECK_UPDATE",
+        Sp.defaultInstance().putString(SpKey.USER_LAST_TIME_CHECK_UPDATE,
                 String.valueOf(System.currentTimeMillis()));
         UserServiceModel.checkForUpdate(new HttpCallback() {
             @Override

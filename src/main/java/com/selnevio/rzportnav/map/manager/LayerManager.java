@@ -18,6 +18,7 @@ import com.selnevio.rzportnav.map.model.EsriSymbol;
 import com.selnevio.rzportnav.map.model.GeographyUtil;
 import com.selnevio.rzportnav.map.model.MapModelComputing;
 import com.selnevio.rzportnav.map.model.MapSp;
+import com.selnevio.rzportnav.map.navigation.LayerType;
 import com.selnevio.rzportnav.url.network.Urls;
 import com.selnevio.rzportnav.url.storage.FilePaths;
 import com.selnevio.rzportnav.url.storage.RelativePath;
@@ -90,7 +91,7 @@ public class LayerManager {
      * 3 停泊点layer
      * 5 下载用加载图标layer
      */
-    private static final int LAYER_COUNT = 6;
+    private static final int LAYER_COUNT = LayerType.COUNT;
     /**
      * Null until refreshLayer() runs. Drawing methods index it directly, so refreshLayer() must
      * come first. Layers 1 and 4 are not drawn into by this class.
@@ -169,7 +170,7 @@ public class LayerManager {
         L.iStart();
         // Points arrive in geographic coordinates and are converted only when the local map is
         // used.
-        if (mLayerArray[3] == null || pointGeography == null) {
+        if (mLayerArray[LayerType.INDEX_STOP] == null || pointGeography == null) {
             L.eParameter();
             return;
         }
@@ -183,10 +184,10 @@ public class LayerManager {
             // Shifts the label 20 to the side so it does not cover the marker.
             mTextSymbol.setOffsetX(20f);
             Graphic graphicText = new Graphic(pointGeography, mTextSymbol);
-            mLayerArray[3].addGraphic(graphicText);
+            mLayerArray[LayerType.INDEX_STOP].addGraphic(graphicText);
         }
         Graphic graphicMark = new Graphic(pointGeography, EsriSymbol.STOP_OK_MARKER);
-        mLayerArray[3].addGraphic(graphicMark);
+        mLayerArray[LayerType.INDEX_STOP].addGraphic(graphicMark);
         L.iEnd();
         return;
     }
@@ -219,7 +220,7 @@ public class LayerManager {
             battlePolylineGeography = GeographyUtil.geographyToLocal(battlePolylineGeography);
         }
         Graphic battlementGraphicGeography = new Graphic(battlePolylineGeography, EsriSymbol.LINE_RED);
-        mLayerArray[0].addGraphic(battlementGraphicGeography);
+        mLayerArray[LayerType.INDEX_ROUTE].addGraphic(battlementGraphicGeography);
         L.iEnd();
     }
 
@@ -232,7 +233,7 @@ public class LayerManager {
         if (MapSp.isLocalMapUsed()) {
             geometryGeography = GeographyUtil.geographyToLocal(geometryGeography);
         }
-        mLayerArray[0].addGraphic(new Graphic(geometryGeography, EsriSymbol.LINE_BLUE));
+        mLayerArray[LayerType.INDEX_ROUTE].addGraphic(new Graphic(geometryGeography, EsriSymbol.LINE_BLUE));
         if (needExtent) {
             mMapView.setExtent(geometryGeography, 100, false);
             mOnScaleChangedListener.onScaleChanged();
@@ -250,13 +251,13 @@ public class LayerManager {
                 pointEndGeography = GeographyUtil.geographyToLocal(pointEndGeography);
                 pointStartGeography = GeographyUtil.geographyToLocal(pointStartGeography);
             }
-            mLayerArray[2].removeAll();
+            mLayerArray[LayerType.INDEX_TIP].removeAll();
             Polyline pl = new Polyline();
             Line line = new Line();
             line.setStart(pointStartGeography);
             line.setEnd(pointEndGeography);
             pl.addSegment(line, true);
-            mLayerArray[2].addGraphic(new Graphic(pl, EsriSymbol.LINE_RED));
+            mLayerArray[LayerType.INDEX_TIP].addGraphic(new Graphic(pl, EsriSymbol.LINE_RED));
         }
     }
 
@@ -273,24 +274,24 @@ public class LayerManager {
             pointGeography = GeographyUtil.geographyToLocal(pointGeography);
         }
         // The loader layer shows only the latest marker and its label.
-        mLayerArray[5].removeAll();
+        mLayerArray[LayerType.INDEX_LOADER].removeAll();
         L.i("mapShowLoader()-1 start");
         if (StringUtil.isNotEmpty(describe)) {
             L.i("text symbol");
             TextSymbol mTextSymbol = new TextSymbol(20, describe, Color.BLACK);
             mTextSymbol.setOffsetX(20f);
             Graphic graphicText = new Graphic(pointGeography, mTextSymbol);
-            mLayerArray[5].addGraphic(graphicText);
+            mLayerArray[LayerType.INDEX_LOADER].addGraphic(graphicText);
         }
         Graphic graphicMark = new Graphic(pointGeography, EsriSymbol.LOADER);
-        mLayerArray[5].addGraphic(graphicMark);
+        mLayerArray[LayerType.INDEX_LOADER].addGraphic(graphicMark);
         // Runs on the App handler after 60 * 1000 = 60000 ms, which is one minute. A newer marker
         // cancels the earlier timer.
         App.singleInstance().getHandler().removeCallbacks(mRunnableRemoveLoader);
         App.singleInstance().getHandler().postDelayed(mRunnableRemoveLoader = new Runnable() {
             @Override
             public void run() {
-                mLayerArray[5].removeAll();
+                mLayerArray[LayerType.INDEX_LOADER].removeAll();
             }
         }, 60 * 1000);
         L.iEnd();
@@ -302,11 +303,11 @@ public class LayerManager {
      */
     public void clearStopAndRoute() {
         L.iStart();
-        if (mLayerArray[3] != null) {
-            mLayerArray[3].removeAll();
+        if (mLayerArray[LayerType.INDEX_STOP] != null) {
+            mLayerArray[LayerType.INDEX_STOP].removeAll();
         }
-        if (mLayerArray[0] != null) {
-            mLayerArray[0].removeAll();
+        if (mLayerArray[LayerType.INDEX_ROUTE] != null) {
+            mLayerArray[LayerType.INDEX_ROUTE].removeAll();
         }
         L.iEnd();
     }

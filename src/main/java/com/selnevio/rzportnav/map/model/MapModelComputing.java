@@ -4,6 +4,7 @@ import com.esri.core.geometry.Line;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.selnevio.rzportnav.R;
+import com.selnevio.rzportnav.app.App;
 import com.selnevio.rzportnav.bean.map.Battlement;
 import com.selnevio.rzportnav.bean.map.NavigationBean;
 import com.selnevio.rzportnav.bean.map.PointWithName;
@@ -94,20 +95,20 @@ public class MapModelComputing {
      */
     public static int directionToIconResource(int directionType) {
 
-        // An unknown directionType returns -1, which is not a drawable id, so callers must check
-        // for it. Note that 2 maps to right and 3 to left.
-        int result = -1;
+        // An unknown directionType returns RESOURCE_ID_INVALID, which is not a drawable id, so
+        // callers must check for it.
+        int result = App.RESOURCE_ID_INVALID;
         switch (directionType) {
-        case 1: // 直行
+        case Turn.STRAIGHT: // 直行
             result = R.drawable.navigation_direction_front;
             break;
-        case 3: // 左转
+        case Turn.LEFT: // 左转
             result = R.drawable.navigation_direction_left;
             break;
-        case 2: // 右转
+        case Turn.RIGHT: // 右转
             result = R.drawable.navigation_direction_right;
             break;
-        case 4: // 掉头
+        case Turn.U_TURN: // 掉头
             result = R.drawable.navigation_direction_u_turn;
             break;
         }

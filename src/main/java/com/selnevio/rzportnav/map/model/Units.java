@@ -22,7 +22,7 @@ public class Units {
         String result;
         // Under 1000 m shows whole metres and otherwise kilometres to one decimal; for example,
         // 999.6 m rounds to "1000米" and 1500 m gives "1.5公里".
-        if (lengthMeter < 1000) {
+        if (lengthMeter < Multiple.KILOMETER_TO_METER) {
             // meter
             result = new DecimalFormat("0").format(lengthMeter) + "米";
         } else {

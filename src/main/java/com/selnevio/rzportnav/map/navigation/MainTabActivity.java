@@ -55,6 +55,7 @@ import com.selnevio.rzportnav.map.model.Units;
 import com.selnevio.rzportnav.map.search.SearchActivity;
 import com.selnevio.rzportnav.message.MessageActivity;
 import com.selnevio.rzportnav.sharedpreference.Sp;
+import com.selnevio.rzportnav.sharedpreference.SpKey;
 import com.selnevio.rzportnav.sharedpreference.SpModelUser;
 import com.selnevio.rzportnav.ui.SettingActivity;
 import com.selnevio.rzportnav.user.UpdateAdapter;
@@ -168,7 +169,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		// A battlement detail in "RESULT_DATA" wins; the capture code is read only when that extra
 		// is absent.
 		if (intent != null) {
-			BattlementDetail battlementDetail = (BattlementDetail) intent.getSerializableExtra("RESULT_DATA");
+			BattlementDetail battlementDetail = (BattlementDetail) intent.getSerializableExtra(SearchActivity.RESULT_DATA);
 			if (battlementDetail != null) {
 				dealWithBattlementDetail(battlementDetail);
 			} else {
@@ -736,7 +737,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	private void checkForUpdate() {
 		// 604800000 ms is 7 days. A missing or unparseable timestamp also triggers the check.
 		final long DURATION_CHECK_UPDATE = 604800000L;
-		Long lastTime = NumberParser.parseLong(Sp.defaultInstance().getString("USER_LAST_TIME_CHECK_UPDATE", null));
+		Long lastTime = NumberParser.parseLong(Sp.defaultInstance().getString(SpKey.USER_LAST_TIME_CHECK_UPDATE, null));
 		if (lastTime == null || System.currentTimeMillis() - lastTime > DURATION_CHECK_UPDATE) {
 			UpdateAdapter.checkForUpdate(this, UpdateAdapter.CheckMode.BY_AUTO);
 		}

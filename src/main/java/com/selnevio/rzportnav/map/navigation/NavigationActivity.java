@@ -710,7 +710,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 								.directionToIconResource(mRouteDirectionBeanList
 										.get(mIndexOfLastIntersectedPoint + 1)
 										.getTurnType());
-						if (resourceId != -1) {
+						if (resourceId != App.RESOURCE_ID_INVALID) {
 							img_direction.setVisibility(View.VISIBLE);
 							img_direction.setImageResource(resourceId);
 						} else {

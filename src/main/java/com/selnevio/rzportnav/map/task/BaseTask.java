@@ -3,6 +3,7 @@ package com.selnevio.rzportnav.map.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.selnevio.rzportnav.url.network.Urls;
 import com.selnevio.rzportnav.utils.CommonTools;
 
 import java.io.IOException;
@@ -23,7 +24,7 @@ public class BaseTask extends AsyncTask<Void,Void,SoapObject> {
     public BaseTask(String methodName,String IMethod) {
         this.methodName=methodName;
         this.IMethod=IMethod;
-        request = new SoapObject("http://tempuri.org/", methodName);
+        request = new SoapObject(Urls.NAMESPACE, methodName);
         SOAP_ACTION= CommonTools.getSOAP_ACTION(IMethod,methodName);
     }
     @Override
@@ -32,7 +33,7 @@ public class BaseTask extends AsyncTask<Void,Void,SoapObject> {
         envelope.bodyOut=request;
         envelope.dotNet=true;
         envelope.setOutputSoapObject(request);
-        String wsdl_url= "http://203.0.113.20:8060/Service.svc?wsdl";
+        String wsdl_url= Urls.SERVER;
         SoapObject responseObject=null;
         HttpTransportSE ht=new HttpTransportSE(wsdl_url);
         ht.debug=true;

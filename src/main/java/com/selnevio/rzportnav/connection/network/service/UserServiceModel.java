@@ -107,7 +107,7 @@ public class UserServiceModel {
     public static void getMessage(String tel, HttpCallback httpCallback) {
         final String urlRequest = "http://203.0.113.10:6653/"
                 + "noticeService.php?"
-                + "tel=" + tel;
+                + KEY_TEL + "=" + tel;
         HttpService.getDefault().sendRequest(urlRequest, httpCallback);
     }
 
