@@ -31,10 +31,10 @@ public class ByteCoding {
                 //0x0000 0000
                 //0x     0f     0000 1111
                 //0x     f0     1111 0000
-                int binaryOne = (data[i] & BINARY_DISTRIBUTION);
-                int binaryTwo = ((data[i] >> BINARY_LENGTH) & BINARY_DISTRIBUTION);
-                chars[i * 2] = binaryToChar((byte) binaryOne);
-                chars[i * 2 + 1] = binaryToChar((byte) binaryTwo);
+                int binaryOne = data[i] & BINARY_DISTRIBUTION;
+                int binaryTwo = (data[i] >> BINARY_LENGTH) & BINARY_DISTRIBUTION;
+                chars[i * 2] = binaryToChar(binaryOne);
+                chars[i * 2 + 1] = binaryToChar(binaryTwo);
                 L.i("binary one = " + binaryOne);
                 L.i("binary two = " + binaryTwo);
                 L.i("char one = " + chars[i * 2]);
@@ -55,9 +55,9 @@ public class ByteCoding {
             bytes = new byte[chars.length / 2];
             for (int i = 0; i < bytes.length; i++) {
                 // low nibble first, then high nibble
-                int binaryOne = charToBinary((chars[i * 2]));
+                int binaryOne = charToBinary(chars[i * 2]);
                 int binaryTwo = charToBinary(chars[i * 2 + 1]);
-                int binary = (binaryOne | (binaryTwo << BINARY_LENGTH));
+                int binary = binaryOne | (binaryTwo << BINARY_LENGTH);
                 bytes[i] = (byte) binary;
                 L.i("binary one = " + binaryOne);
                 L.i("binary two = " + binaryTwo);

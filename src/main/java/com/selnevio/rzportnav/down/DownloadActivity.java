@@ -339,7 +339,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                         vTextMapSize.setText(new DecimalFormat("0.0").format(streamProgressMessage.getTotal() / 1024L / 1024L) + "MB");
                         message = "开始下载！";
                     } else if (status == StreamProcessStatus.UPDATE_PROGRESS) {
-                        double progress = ((double) streamProgressMessage.getProgress()) / streamProgressMessage.getTotal();
+                        double progress = streamProgressMessage.getProgress() / streamProgressMessage.getTotal();
                         double speed = streamProgressMessage.getSpeed();
                         refreshProgress(progress, speed, true);
                     } else if (status == StreamProcessStatus.PAUSE) {

@@ -39,9 +39,9 @@ public class MessageAdapter extends BaseListAdapterTwo<Message> {
         contentView.setTag(viewItem);
 
         ViewFinder viewFinder = new ViewFinder(contentView);
-        viewItem.vImageMessageNew = (ImageView) viewFinder.find(R.id.vImageMessageNew);
-        viewItem.vTextMessageTime = (TextView) viewFinder.find(R.id.vTextMessageTime);
-        viewItem.vTextMessageContent = (TextView) viewFinder.find(R.id.vTextMessageContent);
+        viewItem.vImageMessageNew = viewFinder.find(R.id.vImageMessageNew);
+        viewItem.vTextMessageTime = viewFinder.find(R.id.vTextMessageTime);
+        viewItem.vTextMessageContent = viewFinder.find(R.id.vTextMessageContent);
 
         return contentView;
     }

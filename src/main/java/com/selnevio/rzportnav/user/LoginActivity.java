@@ -82,10 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String captureResult = intent.getStringExtra("RESULT_CAPTURE");
 
 			// 自动登录扫码
-			String phoneNumber = null;
-			if (StringUtil.isEmpty(phoneNumber)) {
-				phoneNumber = cet_username.getText().toString().trim();
-			}
+			String phoneNumber = cet_username.getText().toString().trim();
 			if (StringUtil.isEmpty(phoneNumber)) {
 				User spUser = Sp.defaultInstance().getUserAccount();
 				if (null != spUser) {

@@ -60,7 +60,6 @@ public class MapViewManager {
         mMapView.setOnZoomListener(mMapListener);
         mMapView.setOnSingleTapListener(mMapListener);
         mMapView.setOnLongPressListener(mMapListener);
-        mMapView.setOnLongPressListener(mMapListener);
         mMapView.setOnPinchListener(mMapListener);
         mLocationDisplayManager = createLocationDisplayManager(mMapView, mLocationListener);
     }

@@ -425,7 +425,6 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 				if (MainVariable.singleInstance().getNavigationBean() != null 
 						&& MainVariable.singleInstance().getNavigationBean().getPointTerminal() != null) {
 					L.i("goto navigation");
-					L.i("goto navigation");
 					Intent intentNavigation = new Intent(this, NavigationActivity.class);
 					startActivity(intentNavigation);
 				} else {

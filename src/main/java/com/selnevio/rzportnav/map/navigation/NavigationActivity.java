@@ -268,12 +268,8 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 	 * </pre>
 	 */
 	private void runMyRoutingTask(final NavigationBean bean) {
-		// The chained flags short-circuit, so no getter is called on a null bean. Without a start
-		// or terminal point no route is requested.
-		boolean cond1 = bean == null;
-		boolean cond2 = cond1 || bean.getPointStart() == null;
-		boolean cond3 = cond2 || bean.getPointTerminal() == null;
-		if (cond3) {
+		// Without a start or terminal point no route is requested.
+		if (bean == null || bean.getPointStart() == null || bean.getPointTerminal() == null) {
 			return;
 		}
 
@@ -594,7 +590,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 			if (!mIsIntersectedGoalPointLast) {
 				// 第一次到目标点附近
 				String distanceDescribe = Units.describeInChinese(
-						(double) DISTANCE_BUFFER_GOAL, Units.Type.METER);
+						DISTANCE_BUFFER_GOAL, Units.Type.METER);
 				tv_route_mi.setText(distanceDescribe);
 				TTSController.singleInstance().playText(
 						"距离终点" + distanceDescribe);
@@ -748,12 +744,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 					String allLengthDescribe = Units.describeInChinese(
 							lengthDouble, Units.Type.METER);
 					tv_route_length.setText(allLengthDescribe);
-					boolean inBattlement = false;
-					if (lengthBeforeNextTurnMeterDouble <= 0) {
-						inBattlement = true;
-					} else {
-						inBattlement = false;
-					}
+					boolean inBattlement = lengthBeforeNextTurnMeterDouble <= 0;
 					// 若位于拐点缓冲区内,显示缓冲区半长距离,并标记为位于缓冲区内
 					if (inBattlement) {
 						lengthBeforeNextTurnMeterDouble = distanceBuffer;
@@ -898,31 +889,29 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 	private void refreshLoaderPosition() {
 		RequestLoader requestloader = new RequestLoader();
 		// 判断数据是否有效
-		boolean isIvlidBarcode = false;
 		Barcode barcode = SpModelUser.getBarcode();
 		// A barcode counts only for 24 hours after its timestamp, which is 86,400,000 ms and
 		// within int range. An invalid barcode or phone number is sent as an empty string.
-		isIvlidBarcode = barcode == null
+		boolean isInvalidBarcode = barcode == null
 				|| StringUtil.isEmpty(barcode.getId())
 				|| (System.currentTimeMillis() - barcode.getTimestamp() > 24 * 3600 * 1000);
-		if (isIvlidBarcode) {
+		if (isInvalidBarcode) {
 			L.i("refreshLoaderPosition 条形码数据为空或者无效！");
 			requestloader.setId("");
 		} else {
 			requestloader.setId(barcode.getId());
 		}
 		User user = Sp.defaultInstance().getUserAccount();
-		boolean isIvlidPhonenumber = false;
-		isIvlidPhonenumber = user == null
+		boolean isInvalidPhonenumber = user == null
 				|| StringUtil.isEmpty(user.getPhonenumber());
-		if (isIvlidPhonenumber) {
+		if (isInvalidPhonenumber) {
 			L.i("refreshLoaderPosition 用户数据电话为空或者无效！");
 			requestloader.setPhonenumber("");
 		} else {
 			requestloader.setPhonenumber(user.getPhonenumber());
 		}
 
-		if (isIvlidBarcode && isIvlidPhonenumber) {
+		if (isInvalidBarcode && isInvalidPhonenumber) {
 			// 条形码和电话都无效时不请求
 			return;
 		}

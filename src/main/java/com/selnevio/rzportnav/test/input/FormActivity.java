@@ -21,8 +21,8 @@ public class FormActivity extends Activity {
         setContentView(R.layout.activity_form);
         ViewFinder finder = new ViewFinder(this);
 
-        vTextTitle = (TextView) finder.find(R.id.vTextTitle);
-        vTextDescribe = (TextView) finder.find(R.id.vTextDescribe);
-        vListForm = (ListView) finder.find(R.id.vListForm);
+        vTextTitle = finder.find(R.id.vTextTitle);
+        vTextDescribe = finder.find(R.id.vTextDescribe);
+        vListForm = finder.find(R.id.vListForm);
     }
 }

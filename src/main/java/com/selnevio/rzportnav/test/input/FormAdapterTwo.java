@@ -21,7 +21,7 @@ public class FormAdapterTwo extends BaseListAdapterTwo {
             viewContent = this.getLayoutInflater().inflate(R.layout.item_form, null);
 
             ViewFinder finder = new ViewFinder(viewContent);
-            EditText vEditInput = (EditText) finder.find(R.id.vEditInput);
+            EditText vEditInput = finder.find(R.id.vEditInput);
         }
 
         return null;
