@@ -34,12 +34,12 @@ public class EnjoyPlace implements Parcelable {
     public static final Parcelable.Creator<EnjoyPlace> CREATOR = new Parcelable.Creator<EnjoyPlace>() {
         @Override
         public EnjoyPlace createFromParcel(Parcel source) {
-            EnjoyPlace person = new EnjoyPlace();
-            person.name = source.readString();
-            person.adress = source.readString();
-            person.center_x = source.readDouble();
-            person.center_y = source.readDouble();
-            return person;
+            EnjoyPlace enjoyPlace = new EnjoyPlace();
+            enjoyPlace.name = source.readString();
+            enjoyPlace.adress = source.readString();
+            enjoyPlace.center_x = source.readDouble();
+            enjoyPlace.center_y = source.readDouble();
+            return enjoyPlace;
         }
 
         @Override

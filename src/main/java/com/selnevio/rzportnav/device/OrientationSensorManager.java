@@ -26,22 +26,22 @@ public class OrientationSensorManager {
         private static final OrientationSensorManager SINGLE_INSTANCE = new OrientationSensorManager();
     }
 
-    public void register(SensorEventListener mSensorEventListener) {
+    public void register(SensorEventListener sensorEventListener) {
         Logger.printLogOne("OrientationSensorManager register");
-        if (mSensorEventListener == null) {
-            Logger.printLogOne("mSensorEventListener == null");
+        if (sensorEventListener == null) {
+            Logger.printLogOne("sensorEventListener == null");
             return;
         }
-        mSensorManager.registerListener(mSensorEventListener,
+        mSensorManager.registerListener(sensorEventListener,
                 mOrientationSensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
-    public void unregister(SensorEventListener mSensorEventListener) {
+    public void unregister(SensorEventListener sensorEventListener) {
         Logger.printLogOne("OrientationSensorManager unregister");
-        if (mSensorEventListener == null) {
-            Logger.printLogOne("mSensorEventListener == null");
+        if (sensorEventListener == null) {
+            Logger.printLogOne("sensorEventListener == null");
             return;
         }
-        mSensorManager.unregisterListener(mSensorEventListener);
+        mSensorManager.unregisterListener(sensorEventListener);
     }
 }

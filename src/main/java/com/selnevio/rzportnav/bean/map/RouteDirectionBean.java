@@ -31,11 +31,8 @@ public class RouteDirectionBean implements Serializable {
         return turnType;
     }
 
-    /**
-     * The parameter name differs from the field, but this writes turnType.
-     */
-    public void setTurnType(int turnDirectionType) {
-        this.turnType = turnDirectionType;
+    public void setTurnType(int turnType) {
+        this.turnType = turnType;
     }
 
     public double getLength() {

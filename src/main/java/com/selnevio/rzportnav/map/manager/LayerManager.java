@@ -180,10 +180,10 @@ public class LayerManager {
         L.i("" + pointGeography.getX() + ", " + pointGeography.getY());
         if (StringUtil.isNotEmpty(describe)) {
             L.i("text symbol");
-            TextSymbol mTextSymbol = new TextSymbol(20, describe, Color.RED);
+            TextSymbol textSymbol = new TextSymbol(20, describe, Color.RED);
             // Shifts the label 20 to the side so it does not cover the marker.
-            mTextSymbol.setOffsetX(20f);
-            Graphic graphicText = new Graphic(pointGeography, mTextSymbol);
+            textSymbol.setOffsetX(20f);
+            Graphic graphicText = new Graphic(pointGeography, textSymbol);
             mLayerArray[LayerType.INDEX_STOP].addGraphic(graphicText);
         }
         Graphic graphicMark = new Graphic(pointGeography, EsriSymbol.STOP_OK_MARKER);
@@ -192,13 +192,13 @@ public class LayerManager {
         return;
     }
 
-    public void centerAt(Point mLocationGeography) {
+    public void centerAt(Point locationGeography) {
         L.iStart();
         Point centerPoint;
         if (MapSp.isLocalMapUsed()) {
-            centerPoint = GeographyUtil.geographyToLocal(mLocationGeography);
+            centerPoint = GeographyUtil.geographyToLocal(locationGeography);
         } else {
-            centerPoint = mLocationGeography;
+            centerPoint = locationGeography;
         }
         L.i("center Point Longitude()=" + centerPoint.getX() + ",\ncenter Point Latitude()=" + centerPoint.getY());
         L.i("Spatial Reference = " + mMapView.getSpatialReference());
@@ -278,9 +278,9 @@ public class LayerManager {
         L.i("mapShowLoader()-1 start");
         if (StringUtil.isNotEmpty(describe)) {
             L.i("text symbol");
-            TextSymbol mTextSymbol = new TextSymbol(20, describe, Color.BLACK);
-            mTextSymbol.setOffsetX(20f);
-            Graphic graphicText = new Graphic(pointGeography, mTextSymbol);
+            TextSymbol textSymbol = new TextSymbol(20, describe, Color.BLACK);
+            textSymbol.setOffsetX(20f);
+            Graphic graphicText = new Graphic(pointGeography, textSymbol);
             mLayerArray[LayerType.INDEX_LOADER].addGraphic(graphicText);
         }
         Graphic graphicMark = new Graphic(pointGeography, EsriSymbol.LOADER);

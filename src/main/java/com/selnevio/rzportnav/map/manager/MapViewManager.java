@@ -68,25 +68,25 @@ public class MapViewManager {
      * start() runs before the symbol calls. Those calls are guarded, so a failure there only
      * leaves mDefaultSymbol unset and still returns the manager.
      */
-    private LocationDisplayManager createLocationDisplayManager(MapView mMapView, LocationListener locationListener) {
-        LocationDisplayManager mLocationDisplayManager = mMapView.getLocationDisplayManager();
-        mLocationDisplayManager.setLocationListener(locationListener);
-        mLocationDisplayManager.setAllowNetworkLocation(true);
-        mLocationDisplayManager.setAccuracyCircleOn(true);
-        mLocationDisplayManager.setShowPings(false);
-        mLocationDisplayManager.setShowLocation(true);
-        mLocationDisplayManager.start();
+    private LocationDisplayManager createLocationDisplayManager(MapView mapView, LocationListener locationListener) {
+        LocationDisplayManager locationDisplayManager = mapView.getLocationDisplayManager();
+        locationDisplayManager.setLocationListener(locationListener);
+        locationDisplayManager.setAllowNetworkLocation(true);
+        locationDisplayManager.setAccuracyCircleOn(true);
+        locationDisplayManager.setShowPings(false);
+        locationDisplayManager.setShowLocation(true);
+        locationDisplayManager.start();
         try {
-            mDefaultSymbol = mLocationDisplayManager.getDefaultSymbol();
+            mDefaultSymbol = locationDisplayManager.getDefaultSymbol();
             L.i("mDefaultSymbol = " + mDefaultSymbol);
-            mLocationDisplayManager.setCourseSymbol(EsriSymbol.UP_MARKER);
+            locationDisplayManager.setCourseSymbol(EsriSymbol.UP_MARKER);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
         // The map does not follow the location by itself. Centering goes through
         // LayerManager.centerAt().
-        mLocationDisplayManager.setAutoPanMode(LocationDisplayManager.AutoPanMode.OFF);
-        return mLocationDisplayManager;
+        locationDisplayManager.setAutoPanMode(LocationDisplayManager.AutoPanMode.OFF);
+        return locationDisplayManager;
     }
     /**
      * Null before init(), or if reading the default symbol failed.

@@ -54,7 +54,7 @@ public class MapRouteModel {
                 //create RouteTask
                 RouteTask rt = getRouteTask();
                 L.i("(rt != null) = " + (rt != null));
-                RouteResult mRouteResult = null;
+                RouteResult routeResult = null;
 
                 boolean isSucceed = false;
                 if (rt != null) {
@@ -65,15 +65,15 @@ public class MapRouteModel {
                             L.i("solving");
                             // Parameters are fetched again on every attempt, so a retry does not
                             // reuse state from the failed one.
-                            RouteParameters mRouteParameters = rt
+                            RouteParameters routeParameters = rt
                                     .retrieveDefaultRouteTaskParameters();
-                            mRouteParameters.setStops(naferture);
-                            mRouteParameters
+                            routeParameters.setStops(naferture);
+                            routeParameters
                                     .setOutSpatialReference(GeographyUtil.SR_PROJECTION);
 
                             // Gets the results from route task for the given
                             // RouteParameters.
-                            mRouteResult = rt.solve(mRouteParameters);
+                            routeResult = rt.solve(routeParameters);
                             isSucceed = true;
                             L.i("solved");
                         } catch (Exception e) {
@@ -87,8 +87,8 @@ public class MapRouteModel {
 
                 // Failure is reported when no task was created, when both attempts threw, or when
                 // solve returned null; the callback must be non-null.
-                if (isSucceed && (mRouteResult != null)) {
-                    onRouteSolvedCallback.onRouteSolveSucceed(mRouteResult);
+                if (isSucceed && (routeResult != null)) {
+                    onRouteSolvedCallback.onRouteSolveSucceed(routeResult);
                 } else {
                     onRouteSolvedCallback.onRouteSolveFailed();
                 }

@@ -59,23 +59,23 @@ public class Units {
         return result;
     }
 
-    public static double mileToMeter(double unite) {
-        return (unite * Multiple.MILE_TO_METER);
+    public static double mileToMeter(double mile) {
+        return (mile * Multiple.MILE_TO_METER);
     }
 
-    public static double meterToMile(double mi) {
-        return (mi / Multiple.MILE_TO_METER);
+    public static double meterToMile(double meter) {
+        return (meter / Multiple.MILE_TO_METER);
     }
 
-    public static double centimeterToMeter(double scale) {
-        return (scale / Multiple.METER_TO_CENTIMETER);
+    public static double centimeterToMeter(double centimeter) {
+        return (centimeter / Multiple.METER_TO_CENTIMETER);
     }
 
-    public static double meterToKilometer(double scale) {
-        return (scale / Multiple.KILOMETER_TO_METER);
+    public static double meterToKilometer(double meter) {
+        return (meter / Multiple.KILOMETER_TO_METER);
     }
 
-    public static double kilometerToMeter(double scale) {
-        return (scale * Multiple.KILOMETER_TO_METER);
+    public static double kilometerToMeter(double kilometer) {
+        return (kilometer * Multiple.KILOMETER_TO_METER);
     }
 }

@@ -145,9 +145,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		checkLocalMapForUpdate();
 
 		// 发送定位和获取消息；
-		Handler mHandler = new Handler();
-		mHandler.post(new SendGpsRunnable(mHandler, mMapViewManager.getLocationDisplayManager()));
-		mHandler.post(new CheckMessageRunnable(mHandler));
+		Handler handler = new Handler();
+		handler.post(new SendGpsRunnable(handler, mMapViewManager.getLocationDisplayManager()));
+		handler.post(new CheckMessageRunnable(handler));
 		
 		L.iEnd();
 	}

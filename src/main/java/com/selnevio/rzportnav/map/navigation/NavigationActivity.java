@@ -370,11 +370,11 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 	 * uses 20 m. Also builds the 20 m goal buffer around getPointGoal, not around the route
 	 * terminal.
 	 */
-	private void getRouteDetail(Route mRouteOne) {
+	private void getRouteDetail(Route routeOne) {
 		L.iStart();
-		List<RouteDirection> mRouteDirectionList = mRouteOne
+		List<RouteDirection> routeDirectionList = routeOne
 				.getRoutingDirections();
-		if (mRouteDirectionList == null || mRouteDirectionList.size() == 0) {
+		if (routeDirectionList == null || routeDirectionList.size() == 0) {
 			L.eParameter();
 			return;
 		}
@@ -383,15 +383,15 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 		mRouteDirectionBeanList = new ArrayList<RouteDirectionBean>();
 		mRouteGraphicsBuffer = new ArrayList<Graphic>();
 
-		for (int i = 0; i < mRouteDirectionList.size(); i++) {
-			RouteDirection myRouteDirectionTmp = mRouteDirectionList.get(i);
-			Point pointProjection = ((Polyline) myRouteDirectionTmp
+		for (int i = 0; i < routeDirectionList.size(); i++) {
+			RouteDirection routeDirection = routeDirectionList.get(i);
+			Point pointProjection = ((Polyline) routeDirection
 					.getGeometry()).getPoint(0);
 			mRouteDirectionBeanList.add(GeographyUtil
-					.getAttrsFromRoutingDirection(myRouteDirectionTmp));
+					.getAttrsFromRoutingDirection(routeDirection));
 			Polygon polygonProjection;
 			// if the last point
-			if (i == mRouteDirectionList.size() - 1) {
+			if (i == routeDirectionList.size() - 1) {
 				polygonProjection = GeometryEngine.buffer(pointProjection,
 						GeographyUtil.SR_PROJECTION,
 						GeographyUtil.meterToEarthAngle(DISTANCE_BUFFER_END),
@@ -568,7 +568,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 进入电子语音播报区域
 	 */
-	private void enterTtsArea(final Point mLocationGeography) {
+	private void enterTtsArea(final Point locationGeography) {
 		// The goal buffer is checked first, and while the fix is inside it the turn buffers are
 		// ignored. Announcements fire on edges, by comparing with the state left by the previous
 		// call, not on every fix inside an area.
@@ -582,7 +582,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 		 * 是否经过了终点(现在)
 		 */
 		boolean isIntersectedGoalPointNow = GeometryEngine.intersects(mStopGraphicsBuffer.getGeometry(),
-				mLocationGeography, GeographyUtil.SR_GEOGRAPHIC);
+				locationGeography, GeographyUtil.SR_GEOGRAPHIC);
 
 		// Entering the 20 m goal buffer speaks once. Leaving it speaks the end of navigation and
 		// returns to MainTabActivity after DURATION_FINISH (300000 ms, five minutes).
@@ -626,9 +626,9 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 				// match, so where buffers overlap the lower index wins.
 				@Override
 				public boolean accept(Graphic element) {
-					Geometry mGraphicGeometry = element.getGeometry();
-					boolean isIntersected = GeometryEngine.intersects(mGraphicGeometry,
-							mLocationGeography, GeographyUtil.SR_GEOGRAPHIC);
+					Geometry graphicGeometry = element.getGeometry();
+					boolean isIntersected = GeometryEngine.intersects(graphicGeometry,
+							locationGeography, GeographyUtil.SR_GEOGRAPHIC);
 					return isIntersected;
 				}
 			});
@@ -1089,13 +1089,13 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public boolean onKeyUp(int mKeyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Always reports key-up as unhandled, without passing it to the superclass.
 		return false;
 	}
 
 	private void gotoMainActivity() {
-		Intent mIntent = new Intent(this, MainTabActivity.class);
-		startActivity(mIntent);
+		Intent intent = new Intent(this, MainTabActivity.class);
+		startActivity(intent);
 	}
 }

@@ -27,9 +27,9 @@ public class EnjoyPlaceAdapter extends BaseListAdapterTwo<EnjoyPlace> {
             itemCache.search_name = (TextView) convertView.findViewById(R.id.search_name);
             convertView.setTag(itemCache);
         }
-        EnjoyPlace mEnjoyPlace = getList().get(pos);
+        EnjoyPlace enjoyPlace = getList().get(pos);
         itemCache = (ItemCache) convertView.getTag();
-        itemCache.search_name.setText(mEnjoyPlace.adress);
+        itemCache.search_name.setText(enjoyPlace.adress);
         return convertView;
     }
 

@@ -17,15 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class BaseTask extends AsyncTask<Void,Void,SoapObject> {
     private String TAG="BaseTask----->";
-    private String IMethod;
+    private String interfaceName;
     private String methodName;
-    private String SOAP_ACTION;
+    private String soapAction;
     private SoapObject request = null;
-    public BaseTask(String methodName,String IMethod) {
+    public BaseTask(String methodName,String interfaceName) {
         this.methodName=methodName;
-        this.IMethod=IMethod;
+        this.interfaceName=interfaceName;
         request = new SoapObject(Urls.NAMESPACE, methodName);
-        SOAP_ACTION= CommonTools.getSOAP_ACTION(IMethod,methodName);
+        soapAction= CommonTools.getSOAP_ACTION(interfaceName,methodName);
     }
     @Override
     protected SoapObject doInBackground(Void... params) {
@@ -38,7 +38,7 @@ public class BaseTask extends AsyncTask<Void,Void,SoapObject> {
         HttpTransportSE ht=new HttpTransportSE(wsdl_url);
         ht.debug=true;
         try {
-            ht.call(SOAP_ACTION, envelope);
+            ht.call(soapAction, envelope);
             Object response = envelope.bodyIn;
             if (response != null && response instanceof SoapObject) {
                 responseObject = (SoapObject) response;
