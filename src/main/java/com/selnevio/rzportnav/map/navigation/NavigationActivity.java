@@ -185,11 +185,6 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 		L.iEnd();
 	}
 
-	/**
-	 * <pre>
-	 * 第一步－简单流程标识
-	 * </pre>
-	 */
 	private void dealWithIntentData(Intent intent) {
 		L.iStart();
 		L.i("deal with intent");
@@ -221,7 +216,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * <pre>
-	 * 第二步－初始化页面视图
+	 * 初始化页面视图
 	 * </pre>
 	 */
 	private void initMyView() {
@@ -248,7 +243,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * <pre>
-	 * 第七步－必须清除残留数据
+	 * 必须清除残留数据
 	 * </pre>
 	 */
 	private void clearAll() {
@@ -264,7 +259,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * <pre>
-	 * 第四步－进行路线规划
+	 * 进行路线规划
 	 * </pre>
 	 */
 	private void runMyRoutingTask(final NavigationBean bean) {
@@ -334,7 +329,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * <pre>
-	 * 第五步－绘制路线信息
+	 * 绘制路线信息
 	 * </pre>
 	 */
 	private void dealWithRouteInformation(
